@@ -1,0 +1,12 @@
+package co.uk.calnolin.mooreandsmalley;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class taxsavings extends Activity {
+	@Override
+	public void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		setContentView(R.layout.taxsavings);
+	}
+}
