@@ -1,0 +1,65 @@
+package co.uk.calnolin.mooreandsmalley;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class HomeTest {
+	private CobhamMurphyActivity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(CobhamMurphyActivity.class.getName(), launcher.getComponent().getClassName());
+		return Robolectric.buildActivity(CobhamMurphyActivity.class, launcher).setup().get();
+	}
+
+	@Test
+	public void startDownloadsTaxDataIntoPreferencesTablesAndConstants() throws Exception {
+		CobhamMurphyActivity home = launch();
+		AppTestRunner.finishTasks();
+
+		SharedPreferences settings = home.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0);
+		String tables = settings.getString("taxTables", "");
+		assertTrue(tables.contains("\"National Insurance\""));
+		assertEquals(tables, CobhamMurphyActivity.taxTables);
+		assertTrue(settings.getString("taxRates", "").contains("\"conEmployerNICBand\""));
+		assertEquals(12570, (int) Constants.conPersonalAllowance);
+		assertEquals(150, (int) Constants.conEmployerNICRate);
+		assertEquals("1257", Constants.conDefaultTaxCodeNum);
+		assertTrue(Constants.stampDutyDomestic.contains("925000"));
+	}
+
+	@Test
+	public void setTaxRatesKeepsCurrentValuesWhenCacheIsNotJson() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0).edit()
+				.putString("taxRates", "{\"conAnnualExemption\": \"99\", \"conVATRate").commit();
+		Constants.conAnnualExemption = 11000;
+		Constants.conVATRate = 17;
+		Constants.setTaxRates(app);
+		assertEquals(11000, (int) Constants.conAnnualExemption);
+		assertEquals(17, (int) Constants.conVATRate);
+	}
+
+	@Test
+	public void eachHomeButtonStartsItsScreen() {
+		CobhamMurphyActivity home = launch();
+		int[] buttons = { R.id.btnNews, R.id.btnMileage, R.id.btnSocial, R.id.btnServices, R.id.btnExpenses,
+				R.id.btnTaxSavings, R.id.btnTaxTables, R.id.btnTaxCalculators, R.id.btnContactUs };
+		Class<?>[] screens = { news.class, Mileage.class, social.class, services.class, expenseadd.class,
+				taxsavings.class, taxtables.class, taxcalculators.class, contactlist.class };
+		for (int i = 0; i < buttons.length; i++) {
+			home.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+}
