@@ -124,7 +124,7 @@ public class CalculatorStampPurchase extends Activity {
 					myAnswer += thisBand * thisRate;
 					remainder = remainder - thisBand;
 				}
-				accountedFor = thisBand;
+				accountedFor = accountedFor + thisBand;
 			}
 		} catch (JSONException e) {
 			
