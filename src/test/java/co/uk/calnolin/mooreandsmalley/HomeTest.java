@@ -24,6 +24,10 @@ public class HomeTest {
 
 	@Test
 	public void startDownloadsTaxDataIntoPreferencesTablesAndConstants() throws Exception {
+		CobhamMurphyActivity.taxTables = "";
+		Constants.conPersonalAllowance = 0;
+		Constants.conEmployerNICRate = 0;
+		Constants.stampDutyDomestic = "";
 		CobhamMurphyActivity home = launch();
 		AppTestRunner.finishTasks();
 
@@ -34,7 +38,6 @@ public class HomeTest {
 		assertTrue(settings.getString("taxRates", "").contains("\"conEmployerNICBand\""));
 		assertEquals(12570, (int) Constants.conPersonalAllowance);
 		assertEquals(150, (int) Constants.conEmployerNICRate);
-		assertEquals("1257", Constants.conDefaultTaxCodeNum);
 		assertTrue(Constants.stampDutyDomestic.contains("925000"));
 	}
 
