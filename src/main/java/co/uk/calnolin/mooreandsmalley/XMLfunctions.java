@@ -6,6 +6,7 @@ import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -40,15 +41,16 @@ public class XMLfunctions {
 	 * Parses the feed text. Text that cannot be parsed gives an empty Document.
 	 */
 	public static Document XMLfromString(String xml) {
+		DocumentBuilder db;
 		try {
-			DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			try {
-				return db.parse(new InputSource(new StringReader(xml)));
-			} catch (Exception e) {
-				return db.newDocument();
-			}
-		} catch (Exception e) {
+			db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		} catch (ParserConfigurationException e) {
 			throw new RuntimeException(e);
+		}
+		try {
+			return db.parse(new InputSource(new StringReader(xml)));
+		} catch (Exception e) {
+			return db.newDocument();
 		}
 	}
 
