@@ -81,7 +81,8 @@ public class PracticeServers {
 		byte[] body = Files.readAllBytes(file);
 		String name = file.getFileName().toString();
 		// Images go out as plain bytes, so that URL.getContent() hands back a stream.
-		String type = name.endsWith(".json") ? "application/json" : name.endsWith(".xml") ? "text/xml" : "application/octet-stream";
+		String type = name.endsWith(".json") ? "application/json" : name.endsWith(".xml") ? "text/xml"
+				: name.endsWith(".html") ? "text/html" : "application/octet-stream";
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
