@@ -24,11 +24,10 @@ public class NewsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static Intent storyIntent(String title, String link, String network) {
+	private static Intent storyIntent(String title, String link) {
 		Bundle b = new Bundle();
 		b.putString("title", title);
 		b.putString("link", link);
-		b.putString("network", network);
 		return new Intent().putExtra(Intent.EXTRA_INTENT, b);
 	}
 
@@ -58,16 +57,9 @@ public class NewsTest {
 	}
 
 	@Test
-	public void storedStoryShowsHtmlContent() {
-		CobhamMurphyActivity.htmlContent = "<h3>VAT</h3>";
-		story page = Robolectric.buildActivity(story.class, storyIntent("VAT", null, "stored")).setup().get();
-		assertEquals("<h3>VAT</h3>", shadowOf((WebView) page.findViewById(R.id.story)).getLastLoadDataWithBaseURL().data);
-	}
-
-	@Test
 	public void feedPageLoadsLinkAndBannerAndOpensBannerLinksInThePage() {
 		String link = "http://www.studio.example/accountants/news1.html";
-		rss page = Robolectric.buildActivity(rss.class, storyIntent("News", link, null)).setup().get();
+		rss page = Robolectric.buildActivity(rss.class, storyIntent("News", link)).setup().get();
 		WebView story = (WebView) page.findViewById(R.id.story);
 		WebView advert = (WebView) page.findViewById(R.id.advert);
 		assertEquals(link, shadowOf(story).getLastLoadedUrl());
