@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class CalculatorStampLease extends Activity {
 	String radioButtonSelected = "Res";
@@ -269,7 +268,7 @@ public class CalculatorStampLease extends Activity {
 
 		//The progressive bands are stored as JSON
 		try {
-			JSONObject object = (JSONObject)new JSONTokener(taxRates).nextValue();
+			JSONObject object = new JSONObject(taxRates);
 			JSONArray jArray;
 			// Any choice other than "Res" uses the commercial bands.
 			if ("Res".equals(radioButtonSelected)) {

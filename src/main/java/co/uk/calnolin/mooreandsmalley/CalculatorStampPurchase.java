@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class CalculatorStampPurchase extends Activity {
 	
@@ -101,7 +100,7 @@ public class CalculatorStampPurchase extends Activity {
     	
     	// If the cache holds no parsable rates, the JSONException is caught and the duty stays 0.
     	try {
-			JSONObject object = (JSONObject) new JSONTokener(taxRates).nextValue();
+			JSONObject object = new JSONObject(taxRates);
 			JSONArray jArray;
 			if (radioButtonSelected.equals("Res")) {
 				jArray = object.getJSONArray("stamppurchaseres");

@@ -15,7 +15,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Tax figures used by the calculators. The values below are defaults, and setTaxRates replaces
@@ -66,8 +65,9 @@ public class Constants {
 	
 	/**
 	 * Downloads the tax tables and caches them under "taxTables". This is blocking network I/O, so
-	 * call it off the UI thread. A failed request returns early and leaves the cached value as it
-	 * was. Errors while reading are ignored, and in that case nothing is stored.
+	 * call it off the UI thread. A failed request or an answer other than 200 returns early and
+	 * leaves the cached value as it was. Errors while reading are ignored: the stream is closed
+	 * and nothing is stored.
 	 */
 	public static void getTaxTables(Context ctx) {
 		 
@@ -80,6 +80,7 @@ public class Constants {
 				        HttpPost httppost = new HttpPost(theLink );
 				        
 				        HttpResponse response = httpclient.execute(httppost);
+				        if (response.getStatusLine().getStatusCode() != 200) return;
 				        HttpEntity entity = response.getEntity();
 				        is = entity.getContent();
 				    } catch (Exception e) {
@@ -110,7 +111,7 @@ public class Constants {
 				        
 					}catch(Exception e)
 					{
-						
+						try { is.close(); } catch (Exception e2) {}
 					}
 		  
 	  }
@@ -130,6 +131,7 @@ public class Constants {
 				        HttpPost httppost = new HttpPost(theLink );
 				        
 				        HttpResponse response = httpclient.execute(httppost);
+				        if (response.getStatusLine().getStatusCode() != 200) return;
 				        HttpEntity entity = response.getEntity();
 				        is = entity.getContent();
 				    } catch (Exception e) {
@@ -158,14 +160,14 @@ public class Constants {
 				        
 					}catch(Exception e)
 					{
-						
+						try { is.close(); } catch (Exception e2) {}
 					}
 		  
 	  }
 	
 	/**
-	 * Copies the cached rates into the static fields. If nothing is cached or the JSON is
-	 * unparsable, the JSONException is caught and the current values are kept.
+	 * Copies the cached rates into the static fields. If nothing is cached or the text is not a
+	 * JSON object, the JSONException is caught and the current values are kept.
 	 */
 	public static void setTaxRates(Context ctx){
 		 // tries to read variable from shared settings
@@ -174,7 +176,7 @@ public class Constants {
 		 
 		 JSONObject object;
 		 try {
-				object = (JSONObject) new JSONTokener(taxRates).nextValue();
+				object = new JSONObject(taxRates);
 				
 				// Fields are assigned in order. If a key is missing, the fields before it already
 				// hold new values and the rest keep theirs. Each value must parse as an int, and

@@ -89,6 +89,19 @@ public class CalculatorsTest {
 	}
 
 	@Test
+	public void stampDutyIsZeroWhenCachedRatesAreNotJson() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0).edit()
+				.putString("taxRates", "Service unavailable").commit();
+		CalculatorStampPurchase stamp = Robolectric.buildActivity(CalculatorStampPurchase.class).setup().get();
+		enter(stamp, R.id.iPurchaseCost, "1000000");
+		assertShown(stamp, new int[] { R.id.oPurchaseRate, R.id.oPurchasePayable }, "0.0%", "0");
+		CalculatorStampLease lease = Robolectric.buildActivity(CalculatorStampLease.class).setup().get();
+		type(lease, R.id.iLeasePaid, "300000");
+		enter(lease, R.id.iLeaseRent5, "");
+		assertShown(lease, new int[] { R.id.oLeaseRate, R.id.oLeasePremium }, "0.0%", "0");
+	}
+
+	@Test
 	public void stampDutyOnLeaseWithRentsBeyondFiveYears() {
 		CalculatorStampLease lease = Robolectric.buildActivity(CalculatorStampLease.class).setup().get();
 		int[] out = { R.id.oLeaseRateRents, R.id.oLeaseNPVRents, R.id.oLeaseRate, R.id.oLeasePremium, R.id.oLeasePayable };

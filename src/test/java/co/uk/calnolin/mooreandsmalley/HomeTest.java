@@ -42,15 +42,34 @@ public class HomeTest {
 	}
 
 	@Test
+	public void errorAnswerLeavesCachedTaxDataAsItWas() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferences settings = app.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0);
+		settings.edit().putString("taxTables", "cached tables").putString("taxRates", "cached rates").commit();
+		// The stand-in answers 404 for a practice it has no data for.
+		Constants.thisAccountant = "no%20such%20practice";
+		try {
+			launch();
+			AppTestRunner.finishTasks();
+		} finally {
+			Constants.thisAccountant = "sample%20practice";
+		}
+		assertEquals("cached tables", settings.getString("taxTables", ""));
+		assertEquals("cached rates", settings.getString("taxRates", ""));
+	}
+
+	@Test
 	public void setTaxRatesKeepsCurrentValuesWhenCacheIsNotJson() {
 		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0).edit()
-				.putString("taxRates", "{\"conAnnualExemption\": \"99\", \"conVATRate").commit();
-		Constants.conAnnualExemption = 11000;
-		Constants.conVATRate = 17;
-		Constants.setTaxRates(app);
-		assertEquals(11000, (int) Constants.conAnnualExemption);
-		assertEquals(17, (int) Constants.conVATRate);
+		// Cut-off JSON, and a saved error page that is not JSON at all.
+		for (String cached : new String[] { "{\"conAnnualExemption\": \"99\", \"conVATRate", "Service unavailable" }) {
+			app.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0).edit().putString("taxRates", cached).commit();
+			Constants.conAnnualExemption = 11000;
+			Constants.conVATRate = 17;
+			Constants.setTaxRates(app);
+			assertEquals(11000, (int) Constants.conAnnualExemption);
+			assertEquals(17, (int) Constants.conVATRate);
+		}
 	}
 
 	@Test
