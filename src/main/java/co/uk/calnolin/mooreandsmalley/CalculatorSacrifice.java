@@ -258,9 +258,9 @@ public class CalculatorSacrifice extends Activity {
 		textview.setText(myAnswer);
 		int cNISaving = answer;
 		
-		// Starts from the gross cost, VAT included, then takes off the employee's tax and NI
-		// savings.
-		answer = iCost - cNISaving - cTaxSaving;
+		// Starts from the net cost, the amount the salary is reduced by, then takes off the
+		// employee's tax and NI savings.
+		answer = cNetCost - cNISaving - cTaxSaving;
 		textview = (TextView)findViewById(R.id.oSacrificeSaving);
 		myAnswer = String.valueOf(answer);
 		textview.setText(myAnswer);

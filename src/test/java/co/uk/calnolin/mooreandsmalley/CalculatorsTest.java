@@ -125,7 +125,7 @@ public class CalculatorsTest {
 				R.id.oSacrificeEmployerNISaving, R.id.oSacrificeCorporation, R.id.oSacrificeEmployerSaving };
 		type(sacrifice, R.id.iSacrificeCost, "1200");
 		enter(sacrifice, R.id.iSacrificeSalary, "60000");
-		assertShown(sacrifice, out, "1000", "400", "20", "780", "150", "28", "122");
+		assertShown(sacrifice, out, "1000", "400", "20", "580", "150", "28", "122");
 		sacrifice.findViewById(R.id.iSacrificeReclaimNo).performClick();
 		assertShown(sacrifice, out, "1200", "480", "24", "696", "180", "34", "146");
 	}
