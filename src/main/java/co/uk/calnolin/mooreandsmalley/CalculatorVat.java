@@ -76,10 +76,12 @@ public class CalculatorVat extends Activity {
     			myAmount = 0;
     		}
     	
+    	Integer myTotal = ((100 + Constants.conVATRate) * myAmount) /100;
     	if (radioButtonSelected.equals("Yes")) {
     		// conVATRate holds the server value once Constants.setTaxRates has run, and the
     		// default otherwise. Integer division truncates: at 20%, 120 becomes 12000 / 120 =
-    		// 100, but 100 becomes 83.
+    		// 100, but 100 becomes 83. The total stays the amount entered.
+    		myTotal = myAmount;
     		myAmount = (myAmount * 100) / (100 + Constants.conVATRate) ;
     	}
     	
@@ -90,13 +92,12 @@ public class CalculatorVat extends Activity {
     	
     	
     	
-        // VAT and total are both worked out from the net figure, so the truncation carries
-        // through. From 83, VAT is 16 and the total is 99, not the 100 entered.
-        myAnswer = String.valueOf((Constants.conVATRate * myAmount) /100);
+        // VAT is the total less the net figure, so the three add up: from 100 entered, 83 and 17.
+        myAnswer = String.valueOf(myTotal - myAmount);
         textviewVAT = (TextView) findViewById(R.id.oVAT);
         textviewVAT.setText(myAnswer);
     	
-        myAnswer = String.valueOf(((100 + Constants.conVATRate) * myAmount) /100);
+        myAnswer = String.valueOf(myTotal);
         textviewVAT = (TextView) findViewById(R.id.oVATTotal);
         textviewVAT.setText(myAnswer);
     	
