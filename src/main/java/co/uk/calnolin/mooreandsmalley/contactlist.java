@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ParseException;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -63,7 +64,27 @@ public class contactlist extends ListActivity {
 		
 		TextView titleText = (TextView)findViewById(R.id.titleText);
 		titleText.setText("Contact Us");
-		showRSS();
+		new ContactsLoadingTask().execute();
+	}
+
+	/**
+	 * Downloads and reads the branches off the UI thread, then lists them on it.
+	 */
+	public class ContactsLoadingTask extends AsyncTask<Void, Void, Void> {
+		@Override
+		protected Void doInBackground(Void... params) {
+			showRSS();
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			if (data != null) {
+				CustomAdapter adapter = new CustomAdapter(contactlist.this, R.layout.contactlist, R.id.title, data);
+				setListAdapter(adapter);
+				getListView().setTextFilterEnabled(true);
+			}
+		}
 	}
 
 	@Override public void onListItemClick(ListView parent, View v, int position, long id) {
@@ -130,7 +151,7 @@ public class contactlist extends ListActivity {
 			is.close();
 			result=sb.toString();
 		}
-		catch(Exception e){}
+		catch(Exception e){ try { is.close(); } catch (Exception e2) {} }
 
 		// try parse the string to a JSON object
 		try{
@@ -163,17 +184,13 @@ public class contactlist extends ListActivity {
 					myTitle.add(oneObject.getString("branch"));
 					listPostcode.add(oneObject.getString("postcode"));
 					listAddress.add(oneObject.getString("address"));
-					listPhone.add(oneObject.getString("dd"));
-					listEmail.add(oneObject.getString("email"));
-					listLat.add(oneObject.getString("lat"));
-					listLng.add(oneObject.getString("lng"));
+					listPhone.add(oneObject.optString("dd"));
+					listEmail.add(oneObject.optString("email"));
+					listLat.add(oneObject.optString("lat"));
+					listLng.add(oneObject.optString("lng"));
 		        }
 				catch (JSONException e) {
 				}
-				
-				CustomAdapter adapter = new CustomAdapter(this, R.layout.contactlist, R.id.title, data);
-		  		setListAdapter(adapter);
-		  		getListView().setTextFilterEnabled(true);
 		    }
 		}
 		catch(JSONException e){}

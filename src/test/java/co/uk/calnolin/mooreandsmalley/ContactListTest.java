@@ -27,8 +27,10 @@ public class ContactListTest {
 	}
 
 	@Test
-	public void listsBranchesAndOffersCallAndMap() {
+	public void listsBranchesAndOffersCallAndMap() throws Exception {
+		// The stand-in's first branch has no email address.
 		contactlist screen = Robolectric.buildActivity(contactlist.class).setup().get();
+		AppTestRunner.finishTasks();
 		ListView list = screen.getListView();
 		assertEquals(2, list.getCount());
 		View row = list.getAdapter().getView(1, null, list);
