@@ -72,7 +72,14 @@ public class news extends ListActivity {
 			try {
 				e = (Element) nodes.item(i);
 				rd = new RowData(i, XMLfunctions.getValue(e, "title"), XMLfunctions.getValue(e, "summary"),XMLfunctions.getValue(e, "pubDate"), XMLfunctions.getValue(e, "image"), XMLfunctions.getValue(e, "link"));
+				// The row's image is fetched here, off the UI thread, for getView to show.
+				URL imageUrl = new URL(rd.mImage);
+				rd.mBitmap = BitmapFactory.decodeStream((InputStream)imageUrl.getContent());
 			} catch (ParseException e1) {
+				e1.printStackTrace();
+			} catch (MalformedURLException e1) {
+				e1.printStackTrace();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			data.add(rd);
@@ -119,12 +126,8 @@ public class news extends ListActivity {
 		Intent itemintent;   
 		itemintent = new Intent(news.this, story.class);
 		Bundle b = new Bundle(); 
-		String xml = XMLfunctions.getXML();
-		NodeList nodes = XMLfunctions.XMLfromString(xml).getElementsByTagName("item");
-		Element e;
-		e = (Element) nodes.item(position);
-		b.putString("title",XMLfunctions.getValue(e, "title")); 
-		b.putString("link",XMLfunctions.getValue(e, "link")); 
+		b.putString("title",data.get(position).mTitle); 
+		b.putString("link",data.get(position).mLink); 
 		itemintent.putExtra(Intent.EXTRA_INTENT, b);
 		startActivity(itemintent);
 	}
@@ -136,6 +139,7 @@ public class news extends ListActivity {
 		protected String mPubDate;
 		protected String mImage;
 		protected String mLink;
+		protected Bitmap mBitmap;
 
 		RowData(int id, String title, String detail, String pubDate, String image, String link) {
 			mId = id;
@@ -186,17 +190,7 @@ public class news extends ListActivity {
 
 			//imageurl
 			image = holder.getImage();
-
-			try {
-				URL imageUrl = new URL(rowData.mImage);
-				Bitmap bitmap = BitmapFactory.decodeStream((InputStream)imageUrl.getContent());
-				image.setImageBitmap(bitmap);
-
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			image.setImageBitmap(rowData.mBitmap);
 
 			int[] colors = new int[] { 0xF0F0F0F0,0xFFFFFFFF };
 			int colorPos = position % colors.length;
