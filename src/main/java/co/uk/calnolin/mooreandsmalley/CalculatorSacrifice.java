@@ -60,8 +60,8 @@ public class CalculatorSacrifice extends Activity {
 		});
 		
 		// watch for radioButton clicks.
-		RadioGroup playerRadioGroup = (RadioGroup) findViewById(R.id.iSacrificeReclaim);
-		playerRadioGroup.setOnCheckedChangeListener(
+		RadioGroup reclaimRadioGroup = (RadioGroup) findViewById(R.id.iSacrificeReclaim);
+		reclaimRadioGroup.setOnCheckedChangeListener(
 			new RadioGroup.OnCheckedChangeListener() {
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					// Reads the group's current selection. An id matching neither button leaves

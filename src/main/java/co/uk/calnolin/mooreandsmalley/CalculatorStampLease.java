@@ -136,8 +136,8 @@ public class CalculatorStampLease extends Activity {
 		});
 		
 		// watch for radioButton clicks.
-		RadioGroup playerRadioGroup = (RadioGroup) findViewById(R.id.iLeaseResidential);
-		playerRadioGroup.setOnCheckedChangeListener(
+		RadioGroup residentialRadioGroup = (RadioGroup) findViewById(R.id.iLeaseResidential);
+		residentialRadioGroup.setOnCheckedChangeListener(
 			new RadioGroup.OnCheckedChangeListener() {
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					// Reads the group's current selection. An id matching neither button keeps the

@@ -50,8 +50,8 @@ public class CalculatorStampPurchase extends Activity {
             }
         });
         
-        RadioGroup playerRadioGroup = (RadioGroup) findViewById(R.id.iPurchaseResidential);
-        playerRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
+        RadioGroup residentialRadioGroup = (RadioGroup) findViewById(R.id.iPurchaseResidential);
+        residentialRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// A checked id that matches neither button keeps the previous selection, but the
 				// calculator still recalculates.

@@ -43,8 +43,8 @@ public class CalculatorVat extends Activity {
             }
         });
         
-        RadioGroup playerRadioGroup = (RadioGroup) findViewById(R.id.iInclusive);
-        playerRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
+        RadioGroup inclusiveRadioGroup = (RadioGroup) findViewById(R.id.iInclusive);
+        inclusiveRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				RadioGroup radioGroup = (RadioGroup) findViewById(R.id.iInclusive);
 		 		 int checkedRadioButton = radioGroup.getCheckedRadioButtonId();
