@@ -309,15 +309,15 @@ public class CalculatorStampLease extends Activity {
 		float outRate = rate;
 		outRate = outRate /10;
 		textview = (TextView)findViewById(R.id.oLeaseRate);
-    	textview.setText(new StringBuilder(String.valueOf(outRate)).append("%").toString());
+    	textview.setText(outRate + "%");
 
     	textview = (TextView)findViewById(R.id.oLeasePremium);
-    	textview.setText(new StringBuilder(String.valueOf(stampDuty)).toString());
+    	textview.setText(String.valueOf(stampDuty));
 
     	// The total payable is the duty on rents plus the duty on the premium.
     	answer = cPayableRent + stampDuty;
     	textview = (TextView)findViewById(R.id.oLeasePayable);
-    	textview.setText(new StringBuilder(String.valueOf(answer)).toString());
+    	textview.setText(String.valueOf(answer));
 
 	}
 }

@@ -24,8 +24,8 @@ public class rss extends Activity {
 			Bundle bundle = startingIntent
 					.getBundleExtra(Intent.EXTRA_INTENT);
 			if (bundle != null) {
-				theStory = ((String) bundle.getString("link"));
-				theNetwork = ((String) bundle.getString("network"));
+				theStory = bundle.getString("link");
+				theNetwork = bundle.getString("network");
 				TextView textview = (TextView) findViewById(R.id.titleText);
 				textview.setText(bundle.getString("title"));
 			}
