@@ -263,7 +263,7 @@ public class CalculatorStampLease extends Activity {
 		int thisRate = 0;
 		
 		//Read the tax rates from the shared preferences
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, MODE_PRIVATE);
 		String taxRates = settings.getString("taxRates", "");
 
 		//The progressive bands are stored as JSON

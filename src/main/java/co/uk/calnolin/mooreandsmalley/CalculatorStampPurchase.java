@@ -95,7 +95,7 @@ public class CalculatorStampPurchase extends Activity {
     	Integer accountedFor = 0;
     	
     	
-    	SharedPreferences settings = getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, MODE_PRIVATE);
 		String taxRates = settings.getString("taxRates", "");
     	
     	// If the cache holds no parsable rates, the JSONException is caught and the duty stays 0.

@@ -124,7 +124,7 @@ public class CobhamMurphyActivity extends Activity {
     	      protected void onPostExecute(Void result) {
     	    	  // Runs on the UI thread. It reads from preferences rather than from the
     	    	  // download, so the last cached data is still used when offline.
-    	    	  SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    	    	  SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     	  		  taxTables = settings.getString("taxTables", "");
     	    	  Constants.setTaxRates(getApplicationContext());
     	      }

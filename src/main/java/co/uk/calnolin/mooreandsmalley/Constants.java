@@ -103,7 +103,7 @@ public class Constants {
 				 
 				        String taxTables = sb.toString();
 				        
-				        SharedPreferences settings = ctx.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0);
+				        SharedPreferences settings = ctx.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("taxTables", taxTables);
 						// Commit the edits!
@@ -152,7 +152,7 @@ public class Constants {
 				 
 				        String taxTables = sb.toString();
 				        
-				        SharedPreferences settings = ctx.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0);
+				        SharedPreferences settings = ctx.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("taxRates", taxTables);
 						// Commit the edits!
@@ -171,7 +171,7 @@ public class Constants {
 	 */
 	public static void setTaxRates(Context ctx){
 		 // tries to read variable from shared settings
-		 SharedPreferences settings = ctx.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0);
+		 SharedPreferences settings = ctx.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		 String taxRates = settings.getString("taxRates", "");
 		 
 		 JSONObject object;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -28,7 +29,7 @@ public class CalculatorsTest {
 	public void cacheServedRates() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String rates = new String(Files.readAllBytes(Paths.get("stubs/data/sample practice/taxrates.json")), StandardCharsets.UTF_8);
-		app.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0).edit().putString("taxRates", rates).commit();
+		app.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("taxRates", rates).commit();
 		Constants.setTaxRates(app);
 	}
 
@@ -90,7 +91,7 @@ public class CalculatorsTest {
 
 	@Test
 	public void stampDutyIsZeroWhenCachedRatesAreNotJson() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString("taxRates", "Service unavailable").commit();
 		CalculatorStampPurchase stamp = Robolectric.buildActivity(CalculatorStampPurchase.class).setup().get();
 		enter(stamp, R.id.iPurchaseCost, "1000000");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -31,7 +32,7 @@ public class HomeTest {
 		CobhamMurphyActivity home = launch();
 		AppTestRunner.finishTasks();
 
-		SharedPreferences settings = home.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0);
+		SharedPreferences settings = home.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		String tables = settings.getString("taxTables", "");
 		assertTrue(tables.contains("\"National Insurance\""));
 		assertEquals(tables, CobhamMurphyActivity.taxTables);
@@ -44,7 +45,7 @@ public class HomeTest {
 	@Test
 	public void errorAnswerLeavesCachedTaxDataAsItWas() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SharedPreferences settings = app.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0);
+		SharedPreferences settings = app.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		settings.edit().putString("taxTables", "cached tables").putString("taxRates", "cached rates").commit();
 		// The stand-in answers 404 for a practice it has no data for.
 		Constants.thisAccountant = "no%20such%20practice";
@@ -63,7 +64,7 @@ public class HomeTest {
 		Application app = RuntimeEnvironment.getApplication();
 		// Cut-off JSON, and a saved error page that is not JSON at all.
 		for (String cached : new String[] { "{\"conAnnualExemption\": \"99\", \"conVATRate", "Service unavailable" }) {
-			app.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, 0).edit().putString("taxRates", cached).commit();
+			app.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("taxRates", cached).commit();
 			Constants.conAnnualExemption = 11000;
 			Constants.conVATRate = 17;
 			Constants.setTaxRates(app);
