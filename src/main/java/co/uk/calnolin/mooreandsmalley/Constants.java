@@ -150,11 +150,11 @@ public class Constants {
 				        }
 				        is.close();
 				 
-				        String taxTables = sb.toString();
+				        String taxRates = sb.toString();
 				        
 				        SharedPreferences settings = ctx.getSharedPreferences(CobhamMurphyActivity.PREFS_NAME, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
-						editor.putString("taxRates", taxTables);
+						editor.putString("taxRates", taxRates);
 						// Commit the edits!
 						editor.commit();
 				        

@@ -108,20 +108,20 @@ public class DbAdapter {
     /**
      * Insert a new entry of the given type.
      * 
-     * @param field1 the description
-     * @param field5 the entry type
+     * @param description the description
+     * @param type the entry type
      * @return rowId or -1 if failed
      */
-    public Long addEntry(String field1, String field2, String field3, String field4, String field5) {
-        // field5 must be exactly "Expense", "Reminder" or "Mileage" for the fetch and clear
+    public Long addEntry(String description, String field2, String field3, String field4, String type) {
+        // type must be exactly "Expense", "Reminder" or "Mileage" for the fetch and clear
         // methods to find the row. Every column is NOT NULL, so a null field makes insert return
         // -1.
         ContentValues initialValues = new ContentValues();
-        initialValues.put(KEY_DESCRIPTION, field1);
+        initialValues.put(KEY_DESCRIPTION, description);
         initialValues.put(KEY_FIELD2, field2);
         initialValues.put(KEY_FIELD3, field3);
         initialValues.put(KEY_FIELD4, field4);
-        initialValues.put(KEY_TYPE, field5);
+        initialValues.put(KEY_TYPE, type);
         return mDb.insert(DATABASE_TABLE1, null, initialValues);
     }
     

@@ -73,7 +73,7 @@ public class contactlist extends ListActivity {
 	public class ContactsLoadingTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			showRSS();
+			loadContacts();
 			return null;
 		}
 
@@ -122,7 +122,7 @@ public class contactlist extends ListActivity {
 		startActivity(i);
 	}
 
-	private void showRSS() {
+	private void loadContacts() {
 		String result = "";
 		InputStream is = null;
 
