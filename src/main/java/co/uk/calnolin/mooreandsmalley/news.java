@@ -64,8 +64,6 @@ public class news extends ListActivity {
 		NodeList nodes = XMLfunctions.XMLfromString(xml).getElementsByTagName("item");
 		Element e;
 
-		data = new Vector<RowData>();
-
 		for(int i=0; i < nodes.getLength(); i++)
 		{
 
